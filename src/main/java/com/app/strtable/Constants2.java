@@ -1,0 +1,4 @@
+package com.app.strtable;
+
+public final class Constants2 {
+}

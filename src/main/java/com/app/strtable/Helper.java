@@ -1,0 +1,4 @@
+package com.app.strtable;
+
+public class Helper {
+}
