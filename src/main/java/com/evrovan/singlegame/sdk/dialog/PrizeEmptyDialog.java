@@ -7,12 +7,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.evrovan.singlegame.sdk.Constant.Constants;
 import com.evrovan.singlegame.sdk.bean.GameBean;
+import com.evrovan.singlegame.sdk.bean.RecommendListBean;
 import com.evrovan.singlegame.sdk.util.GameUtil;
 import com.evrovan.singlegame.sdk.util.Statistics;
 import com.evrovan.singlegame.sdk.view.ProgressWheel;
 import com.evrovan.wan.common.NetworkImageView;
+import com.evrovan.wan.common.net.CommonHttpCallback;
+import com.evrovan.wan.common.net.CommonJsonTransaction;
 
 import java.util.List;
 
@@ -70,6 +75,19 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 	}
 
 	private void requestGameList() {
+		new CommonJsonTransaction(Constants.GAME_RECOMMEND_LIST, new CommonHttpCallback<RecommendListBean>() {
+			@Override
+			public void onSuccess(int rt, String error, RecommendListBean result) {
+				if (result != null && result.contents != null) {
+					setupGameView(mGameLayout, result.contents);
+				}
+			}
+
+			@Override
+			public void onFailure(int rt, String error) {
+				Toast.makeText(mContext, "游戏列表加载失败", Toast.LENGTH_SHORT).show();
+			}
+		}).get();
 	}
 
 	/**

@@ -340,10 +340,13 @@ public class DownloadManager {
      * list.
      */
     public static void destory() {
-        stop();
-        if (tasks != null) {
-            tasks.clear();
-            tasks = null;
+        // under the manager's lock, which the download thread holds while it walks the list
+        synchronized (getInstance()) {
+            stop();
+            if (tasks != null) {
+                tasks.clear();
+                tasks = null;
+            }
         }
     }
 

@@ -1,0 +1,5 @@
+package com.evrovan.singlegame.sdk.bean;
+
+public class LotteryItemBean {
+	public String itemValue;
+}

@@ -1,0 +1,6 @@
+package com.evrovan.singlegame.sdk.bean;
+
+public class LotteryProductBean {
+	public String productPic;
+	public String productName;
+}
