@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +13,13 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.evrovan.singlegame.sdk.Constant.Constants;
+import com.evrovan.singlegame.sdk.activity.BaseActivity;
 import com.evrovan.singlegame.sdk.bean.GameBean;
 import com.evrovan.singlegame.sdk.download.DownloadManager;
+import com.evrovan.singlegame.sdk.download.DownloadTask;
 import com.evrovan.singlegame.stub.StandInServer;
 import com.evrovan.wan.common.net.CommonJsonTransaction;
 
@@ -85,6 +89,22 @@ public abstract class SdkTestCase {
         new FileOutputStream(file).close();
     }
 
+    /** A task for the game with the given status, left waiting for a Wi-Fi that is not there. */
+    protected static DownloadTask task(GameBean game, int status) {
+        wifi(false);
+        DownloadManager.getInstance().addTask(game, true);
+        DownloadTask task = DownloadManager.getInstance().getTaskByAppId(game.appId);
+        task.status = status;
+        return task;
+    }
+
+    /** The view of the given name, "sogou_game_sdk_" left off. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(Object in, String name) {
+        int id = BaseActivity.getResIdByName(activity, "sogou_game_sdk_" + name);
+        return (T) (in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id));
+    }
+
     /** Installs the game's package with a launcher activity. */
     protected static void install(GameBean game) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -104,14 +124,25 @@ public abstract class SdkTestCase {
                 on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The statistics hits whose query holds the given text. */
-    protected int hits(String text) {
+    /** The number of statistics hits whose query holds every given text. */
+    protected int hits(String... texts) {
         int n = 0;
         for (String hit : server.hits) {
-            if (hit.contains(text)) {
-                n++;
+            boolean all = true;
+            for (String text : texts) {
+                all &= hit.contains(text);
             }
+            n += all ? 1 : 0;
         }
         return n;
+    }
+
+    /** Waits for a statistics hit that holds every given text. */
+    protected void waitForHit(final String... texts) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hits(texts) > 0;
+            }
+        });
     }
 }

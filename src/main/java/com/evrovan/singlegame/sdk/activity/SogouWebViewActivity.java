@@ -68,7 +68,7 @@ public class SogouWebViewActivity extends BaseActivity {
 
 		Date date = new Date();
 		date.setYear(date.getYear() + 1);
-		StringBuilder buf = new StringBuilder("expires=" + date.toGMTString() + ";max-age=36000000;Domain=.game-portal.example");
+		StringBuilder buf = new StringBuilder(";expires=" + date.toGMTString() + ";max-age=36000000;Domain=.game-portal.example");
 		String commonString = buf.toString();
 		buf.delete(0, buf.length());
 		
@@ -223,7 +223,7 @@ public class SogouWebViewActivity extends BaseActivity {
 		            	 SoHandler.getInstance().post(new Runnable() {
 							@Override
 							public void run() {
-								headText.setText("星辰乐园");
+								headText.setText(title);
 							}
 		            	 });
 		             }
