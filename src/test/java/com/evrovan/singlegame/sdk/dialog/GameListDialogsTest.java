@@ -110,10 +110,18 @@ public class GameListDialogsTest extends SdkTestCase {
         GameBean game = game("p1");
         apkFile(game);
         task(game, 258).progress = 50;
-        ListAdapter adapter = moreGames(game);
+        ListAdapter adapter = moreGames(game, game("p2"));
         assertEquals(View.GONE, view(adapter.getView(0, null, null), "progresswheel").getVisibility());
         DownloadManager.getInstance().progress(DownloadManager.getInstance().getTaskByAppId("p1"));
-        assertEquals(View.VISIBLE, view(adapter.getView(0, null, null), "progresswheel").getVisibility());
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, view(row, "progresswheel").getVisibility());
+        assertEquals("暂停", ((Button) view(row, "recomgame_btn")).getText().toString());
+
+        // the row reused for another game shows that game only
+        assertEquals(row, adapter.getView(1, row, null));
+        assertEquals(View.GONE, view(row, "progresswheel").getVisibility());
+        assertEquals("下载", ((Button) view(row, "recomgame_btn")).getText().toString());
+        assertEquals("game p2", ((TextView) view(row, "recomgame_app_name_tv")).getText().toString());
     }
 
     @Test
@@ -181,9 +189,14 @@ public class GameListDialogsTest extends SdkTestCase {
     public void exitDialogListsGamesNotInstalledAndExitsOnYes() throws Exception {
         GameBean installed = game("e1");
         install(installed);
-        ExitDialog dialog = exitDialog(installed, game("e2"));
+        GameBean web = game("e5");
+        web.type = 3;
+        web.url = "http://page.example/e5";
+        ExitDialog dialog = exitDialog(installed, game("e2"), web);
         LinearLayout rows = view(dialog, "ll_recom_game");
-        assertEquals(1, rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
+        assertEquals("http://page.example/e5", shadowOf(activity).getNextStartedActivity().getStringExtra("surl"));
         assertEquals("game e2", ((TextView) view(rows.getChildAt(0), "tv_name")).getText().toString());
         assertEquals("玩过demo的人还玩了", ((TextView) view(dialog, "logo_text")).getText().toString());
         assertEquals(View.GONE, view(dialog, "exit_tv_empty").getVisibility());
