@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -31,8 +32,8 @@ import java.util.concurrent.Callable;
 
 public class SogouWebViewActivityTest extends SdkTestCase {
 
-    private SogouWebViewActivity open(String title) {
-        SogouWebViewActivity.actionActivity(activity, "http://page.example/game", title, true);
+    private SogouWebViewActivity open(String title, boolean fixedTitle) {
+        SogouWebViewActivity.actionActivity(activity, "http://page.example/game", title, fixedTitle);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(SogouWebViewActivity.class, intent).setup().get();
     }
@@ -43,7 +44,7 @@ public class SogouWebViewActivityTest extends SdkTestCase {
 
     @Test
     public void opensThePageWithItsTitleAndCookiesAndBackFinishes() throws Exception {
-        SogouWebViewActivity page = open("活动");
+        SogouWebViewActivity page = open("活动", true);
         assertEquals("http://page.example/game", shadowOf(webView(page)).getLastLoadedUrl());
         TextView title = (TextView) page.findViewById(BaseActivity.getResIdByName(page, "sogou_game_sdk_logo_text"));
         assertEquals("活动", title.getText().toString());
@@ -63,15 +64,18 @@ public class SogouWebViewActivityTest extends SdkTestCase {
 
     @Test
     @Config(qualifiers = "land")
-    public void landscapeUsesTheLandscapeLayout() {
-        SogouWebViewActivity page = open(null);
+    public void landscapeUsesTheLandscapeLayoutAndThePageTitle() {
+        SogouWebViewActivity page = open(null, false);
         ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0).getPaddingLeft() > 0);
+        shadowOf(webView(page)).getWebChromeClient().onReceivedTitle(webView(page), "页面");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("页面", ((TextView) page.findViewById(BaseActivity.getResIdByName(page, "sogou_game_sdk_logo_text"))).getText().toString());
     }
 
     @Test
     public void bridgeDownloadsReportsAndInstalls() throws Exception {
-        final SogouWebViewActivity page = open("游戏");
+        final SogouWebViewActivity page = open("游戏", true);
         SogouWebViewActivity.H5 h5 = page.new H5();
         byte[] apk = "apk bytes".getBytes();
         server.serve("/apk/w1", apk);
@@ -101,13 +105,13 @@ public class SogouWebViewActivityTest extends SdkTestCase {
 
     @Test
     public void bridgePausesAndAnswersTheDevice() {
-        SogouWebViewActivity page = open("游戏");
+        SogouWebViewActivity page = open("游戏", true);
         SogouWebViewActivity.H5 h5 = page.new H5();
         wifi(false);
         DownloadManager.getInstance().addTask(game("w2"), true);
         assertEquals("w2:258:0.0", h5.initDlStatus("w2"));
         h5.pauseDl("w2");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:updateDlStatus('259','w2')", shadowOf(webView(page)).getLastLoadedUrl());
 
         h5.showToast("你好");
