@@ -62,7 +62,7 @@ public class DownloadThread extends Thread {
 				byte[] buffer = new byte[8192];
 				int read;
 				while ((read = in.read(buffer)) != -1) {
-					if (stop || next) {
+					if (stop || next && task.status != 257) {
 						// a task removed meanwhile is not saved again
 						if (manager.getTaskByAppId(task.mGameBean.appId) == task) {
 							manager.paused(task);
@@ -98,7 +98,9 @@ public class DownloadThread extends Thread {
 	}
 
 	/**
-	 * Drops the task being downloaded, keeping its partial file, and goes on with the next one.
+	 * Drops the task being downloaded, keeping its partial file, and goes on with the next one,
+	 * once pause has taken that task out of the downloading state (257); a task still at 257 goes
+	 * on downloading.
 	 */
 	public void next() {
 		next = true;

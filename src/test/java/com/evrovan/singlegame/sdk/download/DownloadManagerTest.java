@@ -67,7 +67,7 @@ public class DownloadManagerTest extends SdkTestCase {
         manager.removeDownloadProgressListener(listener);
     }
 
-    private void listen(final GameBean pauseAt10) {
+    private void listen(final String watched, final GameBean pauseAt10) {
         manager.addDownloadProgressListener(listener = new DownloadManager.DownloadProgressListener() {
             public void statusChanged(DownloadTask task, int status) {
                 events.add(task.mGameBean.appId + ":" + status);
@@ -75,7 +75,7 @@ public class DownloadManagerTest extends SdkTestCase {
 
             public void progress(List<DownloadTask> tasks) {
                 events.add("progress");
-                if (pauseAt10 != null && manager.getTaskByAppId(pauseAt10.appId).progress >= 10 && !events.contains("paused")) {
+                if (pauseAt10 != null && manager.getTaskByAppId(watched).progress >= 10 && !events.contains("paused")) {
                     events.add("paused");
                     manager.pause(pauseAt10);
                 }
@@ -86,7 +86,7 @@ public class DownloadManagerTest extends SdkTestCase {
     @Test
     public void addTaskDownloadsTheServedBytesAndTellsListeners() throws Exception {
         GameBean game = served("dm1");
-        listen(null);
+        listen(null, null);
         manager.addTask(game, false);
         waitFor(status("dm1", 261));
         assertArrayEquals(bytes, file("dm1"));
@@ -100,7 +100,7 @@ public class DownloadManagerTest extends SdkTestCase {
     @Test
     public void pausedMidwayResumesToTheServedBytes() throws Exception {
         GameBean game = served("dm2");
-        listen(game);
+        listen(game.appId, game);
         manager.addTask(game, false);
         waitFor(status("dm2", 259));
         long partial = new File(manager.getTaskByAppId("dm2").path).length();
@@ -111,6 +111,18 @@ public class DownloadManagerTest extends SdkTestCase {
         manager.addTask(game, false);
         waitFor(status("dm2", 261));
         assertArrayEquals(bytes, file("dm2"));
+    }
+
+    @Test
+    public void pausingAQueuedGameLeavesTheRunningDownloadGoing() throws Exception {
+        GameBean queued = game("dm8");
+        listen("dm9", queued);
+        wifi(false);
+        manager.addTask(queued, true);
+        manager.addTask(served("dm9"), false);
+        waitFor(status("dm9", 261));
+        assertArrayEquals(bytes, file("dm9"));
+        assertEquals(259, manager.getTaskByAppId("dm8").status);
     }
 
     @Test
@@ -148,7 +160,7 @@ public class DownloadManagerTest extends SdkTestCase {
     @Test
     public void removeDeletesTheRowAndTellsListeners() throws Exception {
         wifi(false);
-        listen(null);
+        listen(null, null);
         manager.addTask(game("dm6"), true);
         manager.addTask(game("dm7"), true);
         manager.progress(manager.getTaskByAppId("dm6"));
