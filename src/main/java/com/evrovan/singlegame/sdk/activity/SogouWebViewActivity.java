@@ -205,7 +205,18 @@ public class SogouWebViewActivity extends BaseActivity {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					// Only the page's own site and the portal stay in this view, which holds the bridge;
+					// other links open outside it.
+					String host = Uri.parse(url).getHost();
+					if (host != null && (host.equals(Uri.parse(surl).getHost()) || host.endsWith(COOKIE_DOMAIN))) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					return true;
 				}
 				@Override

@@ -2,6 +2,7 @@ package com.evrovan.singlegame.sdk.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,8 +46,9 @@ public class MoreGameAdapter extends BaseAdapter{
 		mHandler = new Handler();
 		this.list = list;
 		// Download callbacks may arrive on any thread; both only store data and post a refresh, so
-		// the adapter is rebound on the Handler's thread.
-		DownloadManager.getInstance().addDownloadProgressListener(new DownloadManager.DownloadProgressListener() {
+		// the adapter is rebound on the Handler's thread. The listener is registered only while a
+		// list view observes this adapter.
+		listener = new DownloadManager.DownloadProgressListener() {
 
 			@Override
 			public void statusChanged(DownloadTask task, int status) {
@@ -58,7 +60,21 @@ public class MoreGameAdapter extends BaseAdapter{
 				setTaskList(taskList);
 				refresh();
 			}
-		});
+		};
+	}
+
+	private DownloadManager.DownloadProgressListener listener;
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		DownloadManager.getInstance().addDownloadProgressListener(listener);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		DownloadManager.getInstance().removeDownloadProgressListener(listener);
 	}
 
 	private synchronized void setTaskList(List<DownloadTask> taskList) {

@@ -155,7 +155,8 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 		// Ids are resolved by name on every click.
 		int btn_cancel = getResIdByName("sogou_game_sdk_btn_cancel");
 		int btn_recom = getResIdByName("sogou_game_sdk_btn_recom");
-		if (id == btn_cancel) {
+		int head_iv_back = getResIdByName("sogou_game_sdk_back_img_button");
+		if (id == btn_cancel || id == head_iv_back) {
 			// cancel() is used so any cancel listener fires. The recommend path uses dismiss()
 			// after opening the more-games dialog.
 			PrizeEmptyDialog.this.cancel();

@@ -118,6 +118,9 @@ public class SpotAdsDialog extends BaseAlertDialog implements View.OnClickListen
      */
     private void refreshView() {
         posterIv.setImageUrl(mImageUrl, GameUtil.getDrawbleIdByName(mContext, "sogou_game_sdk_ads_default_icon"));
+        if (mGameBean == null) {
+            return;
+        }
         gameInfoTv.setText(mGameBean.name + "   " + mGameBean.downloadTimes + "次下载  " + mGameBean.size);
 
         List<GameBean> games = new ArrayList<GameBean>();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.evrovan.singlegame.sdk.Constant.Constants;
@@ -57,6 +58,12 @@ public class SogouWebViewActivityTest extends SdkTestCase {
         for (String cookie : new String[]{"SGSY_DEVICE_ID=" + deviceId, "SGSY_DJSDK_GID=1001", "SGSY_DJSDK_UID=" + uid, "SGSY_DJSDK_TOKEN=" + token}) {
             assertTrue(cookies, (cookies + ";").contains(cookie + ";"));
         }
+        // links on the page's site stay in the view with the bridge; other sites open outside it
+        WebViewClient client = shadowOf(webView(page)).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(page), "http://page.example/next");
+        client.shouldOverrideUrlLoading(webView(page), "http://other.example/x");
+        assertEquals("http://page.example/next", shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals("http://other.example/x", shadowOf(page).getNextStartedActivity().getDataString());
 
         page.findViewById(BaseActivity.getResIdByName(page, "sogou_game_sdk_back_img_button")).performClick();
         assertTrue(page.isFinishing());

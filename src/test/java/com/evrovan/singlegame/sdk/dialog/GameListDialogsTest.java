@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -122,6 +123,12 @@ public class GameListDialogsTest extends SdkTestCase {
         assertEquals(View.GONE, view(row, "progresswheel").getVisibility());
         assertEquals("下载", ((Button) view(row, "recomgame_btn")).getText().toString());
         assertEquals("game p2", ((TextView) view(row, "recomgame_app_name_tv")).getText().toString());
+
+        // once the dialog is closed the list no longer follows the downloads
+        view(ShadowDialog.getLatestDialog(), "head_iv_close").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager.getInstance().progress(task(game("p2"), 258));
+        assertEquals(View.GONE, view(adapter.getView(1, null, null), "progresswheel").getVisibility());
     }
 
     @Test

@@ -63,6 +63,9 @@ public class PrizeAndAdsDialogsTest extends SdkTestCase {
         assertFalse(dialog.isShowing());
         assertNotNull(view(ShadowDialog.getLatestDialog(), "lv_more_game"));
         dialog.show();
+        view(dialog, "back_img_button").performClick();
+        assertFalse(dialog.isShowing());
+        dialog.show();
         view(dialog, "btn_cancel").performClick();
         assertTrue(shadowOf(dialog).hasBeenDismissed() && !dialog.isShowing());
     }
@@ -153,6 +156,10 @@ public class PrizeAndAdsDialogsTest extends SdkTestCase {
         dialog = spotAds(game("s2"), null);
         view(dialog, "btn_close").performClick();
         assertFalse(dialog.isShowing());
+        // built without a game, it still opens
+        dialog = new SpotAdsDialog(activity);
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
