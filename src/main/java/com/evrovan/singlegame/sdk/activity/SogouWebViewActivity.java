@@ -207,12 +207,13 @@ public class SogouWebViewActivity extends BaseActivity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// Only the page's own site and the portal stay in this view, which holds the bridge;
 					// other links open outside it.
-					String host = Uri.parse(url).getHost();
+					Uri uri = Uri.parse(url);
+					String host = uri.getHost();
 					if (host != null && (host.equals(Uri.parse(surl).getHost()) || host.endsWith(COOKIE_DOMAIN))) {
 						view.loadUrl(url);
 					} else {
 						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -40,6 +40,7 @@ public class MoreGameAdapter extends BaseAdapter{
 	private Handler mHandler;
 	private List<GameBean> list;
 	private List<DownloadTask> taskList;
+	private DownloadManager.DownloadProgressListener listener;
 
 	public MoreGameAdapter(Context context, List<GameBean> list) {
 		mContext = context;
@@ -62,8 +63,6 @@ public class MoreGameAdapter extends BaseAdapter{
 			}
 		};
 	}
-
-	private DownloadManager.DownloadProgressListener listener;
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
