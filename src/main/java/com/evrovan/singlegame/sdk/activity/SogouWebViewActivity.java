@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -60,7 +61,7 @@ public class SogouWebViewActivity extends BaseActivity {
 		new DefaultHttpClient();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);
 		} else {
 			cookieManager.setAcceptThirdPartyCookies(view, true);
@@ -93,7 +94,7 @@ public class SogouWebViewActivity extends BaseActivity {
 		buf.delete(0, buf.length());
 		
 		CookieSyncManager.getInstance().sync();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				cookieManager.flush();
 			} catch (Throwable e) {
@@ -150,8 +151,8 @@ public class SogouWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// keyboard hidden initially, window resizes when it shows
-		getWindow().setSoftInputMode(18);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		super.onCreate(savedInstanceState);
 
 		if(BaseActivity.isLandscape()) {

@@ -93,8 +93,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
         empty_tv = (TextView) view.findViewById(
                 getResIdByName("sogou_game_sdk_exit_tv_empty"));
         tvLogo.setText("玩过"+SogouGamePlatform.getInstance().getGameConfig().gameName+"的人还玩了");
-        // 8 is View.GONE.
-        tvHeadBack.setVisibility(8);
+        tvHeadBack.setVisibility(View.GONE);
         btYes=(Button)view.findViewById(BaseActivity.getResIdByName(context, "sogou_game_sdk_ads_yes"));
         btYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +117,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
     }
 
     private void requestGameList() {
-        new CommonJsonTransaction("/api/dj/v1/activity/recommendList",new CommonHttpCallback<RecommendListBean>() {
+        new CommonJsonTransaction(Constants.GAME_RECOMMEND_LIST,new CommonHttpCallback<RecommendListBean>() {
                     @Override
                     public void onSuccess(int rt, String error, RecommendListBean result) {
                         // A null or empty result leaves the rows and the empty text as they are,
@@ -148,7 +147,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
                     public void onFailure(int rt, String error) {
                         Toast.makeText(mContext, "游戏列表加载失败", Toast.LENGTH_SHORT).show();
                     }
-                }).setParam("type", String.valueOf(2)).get();
+                }).setParam("type", String.valueOf(Constants.RECOMMEND_TYPE_EXIT)).get();
     }
 
     /**

@@ -119,7 +119,7 @@ public class PrizeGiftDialog extends BaseAlertDialog implements View.OnClickList
 	private void setupView() {
 	    iconIv.setImageUrl(bean.productPic);
 	    String tvname = "恭喜您获得："+bean.productName;
-	    ForegroundColorSpan blackS = new ForegroundColorSpan(Color.rgb(0, 0, 0));
+	    ForegroundColorSpan blackS = new ForegroundColorSpan(Color.BLACK);
         ForegroundColorSpan otherS = new ForegroundColorSpan(Color.rgb(255, 108, 0));
         SpannableStringBuilder sb = new SpannableStringBuilder(tvname);
         // "恭喜您获得：" is 6 characters, so 0-6 is black and the rest is orange. For a product name of
@@ -203,7 +203,7 @@ public class PrizeGiftDialog extends BaseAlertDialog implements View.OnClickList
 		} else if (id == btn_copy) {
 		    // Below API 11, the android.text clipboard is used. From API 11 on, the
 		    // android.content clipboard with an unlabeled ClipData is used.
-		    if (Build.VERSION.SDK_INT < 11) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			    ClipboardManager c = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			    c.setText(mLotteryItemResultBean.itemValue);
             } else {
