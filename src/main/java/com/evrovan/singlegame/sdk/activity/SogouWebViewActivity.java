@@ -40,8 +40,6 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-
 public class SogouWebViewActivity extends BaseActivity {
 	private WebView webView;
 	private boolean fixedTitle;
@@ -58,7 +56,6 @@ public class SogouWebViewActivity extends BaseActivity {
 	public void setCookie(String url, WebView view) {
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
-		new DefaultHttpClient();
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -165,7 +162,6 @@ public class SogouWebViewActivity extends BaseActivity {
 		if (intent != null) {
 			String title = intent.getStringExtra("title");
 			String surl = intent.getStringExtra("surl");
-			intent.getStringExtra("from");
 			fixedTitle = intent.getBooleanExtra("fixedTitle", false);
 
 			TextView headText = (TextView) findViewById(getResIdByName(this,

@@ -125,7 +125,6 @@ public class MoreGameAdapter extends BaseAdapter{
 		// Captured at bind time and reused by the click listener, so a click acts on the file
 		// state from the last bind.
 		final boolean isExists = GameUtil.isFileExists(apkSavePath);
-		GameUtil.isApkDownloadUnfinished(mContext, gameBean);
 		//如果是外链，则显示打开
 		if (gameBean.type == 3) {
 			holder.appSizeTv.setVisibility(View.INVISIBLE);

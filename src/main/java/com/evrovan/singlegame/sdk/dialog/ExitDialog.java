@@ -190,8 +190,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
 			iv_icon.setImageUrl(gameBean.icon);
 			tv_name.setText(gameBean.name);
             tv_download.setVisibility(View.VISIBLE);
-			tv_download.setText(new StringBuilder().append(
-					gameBean.downloadTimes).append("次下载").toString());
+			tv_download.setText(gameBean.downloadTimes + "次下载");
 			// This always adds a fixed 40 to the wheel.
 			styleRandom((ProgressWheel) view.findViewById(GameUtil.getResIdByName(
 					mContext, "sogou_game_sdk_progresswheel")));
@@ -200,8 +199,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
 				@Override
 				public void onClick(View v) {
 					// For example, appId 123 gives SAVE_APK followed by "123.apk".
-					String apkPath = new StringBuilder(String.valueOf(Constants.SAVE_APK)).append(gameBean.appId)
-							.append(".apk").toString();
+					String apkPath = Constants.SAVE_APK + gameBean.appId + ".apk";
 					boolean isExists = GameUtil.isFileExists(apkPath);
 					// Type 3 opens the url in the web view, and no install or download state is
 					// checked.

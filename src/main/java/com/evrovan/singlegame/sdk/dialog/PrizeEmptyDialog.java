@@ -122,8 +122,7 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 			iv_icon.setImageUrl(gameBean.icon);
 			tv_name.setText(gameBean.name);
             tv_download.setVisibility(View.VISIBLE);
-			tv_download.setText(new StringBuilder().append(
-                    gameBean.downloadTimes).append("次下载").toString());
+			tv_download.setText(gameBean.downloadTimes + "次下载");
 			styleRandom((ProgressWheel) view.findViewById(GameUtil.getResIdByName(mContext,
 					"sogou_game_sdk_progresswheel")));
 

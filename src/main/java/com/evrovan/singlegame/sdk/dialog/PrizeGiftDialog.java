@@ -143,8 +143,7 @@ public class PrizeGiftDialog extends BaseAlertDialog implements View.OnClickList
             // These states are read once. The label and click action keep using them even if an
             // install or download finishes while the dialog is open.
             final boolean isInstalled = GameUtil.checkApkExist(mContext,mGameBean.packageName);
-            final boolean isExists = GameUtil.isFileExists(new StringBuilder(
-                    String.valueOf(Constants.SAVE_APK)).append(mGameBean.appId).append(".apk").toString());
+            final boolean isExists = GameUtil.isFileExists(Constants.SAVE_APK + mGameBean.appId + ".apk");
             final boolean finalIsDownloadUnComplete = GameUtil.isApkDownloadUnfinished(mContext, mGameBean);
             // Installed gives 打开. A complete file gives 打开. An unfinished file, or no file, gives
             // 下载.

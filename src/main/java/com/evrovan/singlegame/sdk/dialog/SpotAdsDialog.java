@@ -22,7 +22,6 @@ import com.evrovan.wan.common.NetworkImageView;
 import com.evrovan.wan.common.net.HttpCallback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -41,7 +40,6 @@ public class SpotAdsDialog extends BaseAlertDialog implements View.OnClickListen
         @Override
         public void onSuccess(int reqCode, String response, Object data) {
             if (data != null) {
-                HashMap<String, List<GameBean>> gameDataMap = (HashMap<String, List<GameBean>>) data;
                 refreshView();
             }
         }

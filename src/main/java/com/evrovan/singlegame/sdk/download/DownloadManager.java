@@ -33,7 +33,7 @@ public class DownloadManager {
      * them later.
      */
     private DownloadManager() {
-        this.init();
+        init();
     }
 
     public static DownloadManager getInstance() {
