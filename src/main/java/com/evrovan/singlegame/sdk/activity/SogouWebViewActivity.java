@@ -164,14 +164,14 @@ public class SogouWebViewActivity extends BaseActivity {
 			String surl = intent.getStringExtra("surl");
 			fixedTitle = intent.getBooleanExtra("fixedTitle", false);
 
-			TextView headText = (TextView) findViewById(getResIdByName(this,
+			TextView headText = findViewById(getResIdByName(this,
 					"sogou_game_sdk_logo_text"));
 			if (!TextUtils.isEmpty(title)) {
 				headText.setText(title);
 			}
 			backButton = findViewById(getResIdByName(this, "sogou_game_sdk_back_img_button"));
 			backButton.setOnClickListener(backImgOnClickListener);
-			webView = (WebView) findViewById(getResIdByName(this, "sogou_game_sdk_agree_webview"));
+			webView = findViewById(getResIdByName(this, "sogou_game_sdk_agree_webview"));
 			webView.addJavascriptInterface(new H5(), "android");
 			setCookie(surl, webView);
 			WebSettings setting = webView.getSettings();

@@ -103,12 +103,12 @@ public class MoreGameAdapter extends BaseAdapter{
 			LayoutInflater from = LayoutInflater.from(mContext);
 			convertView = from.inflate(BaseActivity.getResIdByName(mContext, "layout", "sogou_game_sdk_item_more_game"), null);
 
-			holder.appIconIv = (NetworkImageView) convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_icon_iv"));
-			holder.appNameTv = (TextView) convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_name_tv"));
-			holder.appSizeTv = (TextView) convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_size_tv"));
-			holder.appDesTv = (TextView) convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_des_tv"));
-			holder.downLoadBtn = (Button) convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_btn"));
-			holder.wheel = (ProgressWheel) convertView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_progresswheel"));
+			holder.appIconIv = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_icon_iv"));
+			holder.appNameTv = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_name_tv"));
+			holder.appSizeTv = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_size_tv"));
+			holder.appDesTv = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_des_tv"));
+			holder.downLoadBtn = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_btn"));
+			holder.wheel = convertView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_progresswheel"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,7 @@ public class CommonDialog {
 	public static void showMoreGameDialog(final Context context) {
 		final BaseAlertDialog dialog = new BaseAlertDialog(context, BaseActivity.getStyleIdByName(context, "sogou_game_sdk_exit_dialog"));
 		View view = LayoutInflater.from(context).inflate(GameUtil.getLayoutIdByName(context, "sogou_game_sdk_dialog_more_game"), null);
-		final ListView listView = (ListView) view.findViewById(GameUtil.getResIdByName(context, "sogou_game_sdk_lv_more_game"));
+		final ListView listView = view.findViewById(GameUtil.getResIdByName(context, "sogou_game_sdk_lv_more_game"));
 		view.findViewById(GameUtil.getResIdByName(context, "sogou_game_sdk_head_iv_close")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

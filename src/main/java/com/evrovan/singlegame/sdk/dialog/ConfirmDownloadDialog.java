@@ -52,14 +52,14 @@ public class ConfirmDownloadDialog extends BaseAlertDialog implements View.OnCli
 	
 	private void initView() {
 		View contentView = LayoutInflater.from(mContext).inflate(GameUtil.getLayoutIdByName(mContext, "sogou_game_sdk_dialog_confirm_download"), null);
-		TextView mBackBt = (TextView) contentView.findViewById(getResIdByName("sogou_game_sdk_back_img_button"));
-		TextView mName = (TextView) contentView.findViewById(getResIdByName("sogou_game_sdk_logo_text"));
-		ImageView mCloseBt = (ImageView) contentView.findViewById(getResIdByName("sogou_game_sdk_head_iv_close"));
-		Button mDownloadBt = (Button) contentView.findViewById(getResIdByName("sogou_game_sdk_dialog_confirm_down_btn_download"));
-		NetworkImageView iconIv = (NetworkImageView) contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_icon"));
-		TextView nameTv = (TextView) contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_name"));
-		TextView sloganTv = (TextView) contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_slogan"));
-		final TextView infoTv = (TextView) contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_info"));
+		TextView mBackBt = contentView.findViewById(getResIdByName("sogou_game_sdk_back_img_button"));
+		TextView mName = contentView.findViewById(getResIdByName("sogou_game_sdk_logo_text"));
+		ImageView mCloseBt = contentView.findViewById(getResIdByName("sogou_game_sdk_head_iv_close"));
+		Button mDownloadBt = contentView.findViewById(getResIdByName("sogou_game_sdk_dialog_confirm_down_btn_download"));
+		NetworkImageView iconIv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_icon"));
+		TextView nameTv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_name"));
+		TextView sloganTv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_slogan"));
+		final TextView infoTv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_info"));
 
 		mBackBt.setVisibility(View.GONE);
 		mName.setText("搜狗手游");

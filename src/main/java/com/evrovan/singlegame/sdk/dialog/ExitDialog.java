@@ -83,18 +83,18 @@ public abstract class ExitDialog extends BaseAlertDialog {
         super.setContentView(
                 BaseActivity.getLayoutIdByName(context, "sogou_game_sdk_dialog_exit"));
 		View view = getWindow().getDecorView();
-        mGameLayout = (LinearLayout) view.findViewById(
+        mGameLayout = view.findViewById(
                 getResIdByName("sogou_game_sdk_ll_recom_game"));
 
-        TextView tvHeadBack = (TextView) view.findViewById(
+        TextView tvHeadBack = view.findViewById(
                 getResIdByName("sogou_game_sdk_back_img_button"));
-        TextView tvLogo = (TextView) view.findViewById(
+        TextView tvLogo = view.findViewById(
                 getResIdByName("sogou_game_sdk_logo_text"));
-        empty_tv = (TextView) view.findViewById(
+        empty_tv = view.findViewById(
                 getResIdByName("sogou_game_sdk_exit_tv_empty"));
         tvLogo.setText("玩过"+SogouGamePlatform.getInstance().getGameConfig().gameName+"的人还玩了");
         tvHeadBack.setVisibility(View.GONE);
-        btYes=(Button)view.findViewById(BaseActivity.getResIdByName(context, "sogou_game_sdk_ads_yes"));
+        btYes=view.findViewById(BaseActivity.getResIdByName(context, "sogou_game_sdk_ads_yes"));
         btYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
                 exit();
             }
         });
-        btNo=(Button)view.findViewById(BaseActivity.getResIdByName(context, "sogou_game_sdk_ads_no"));
+        btNo=view.findViewById(BaseActivity.getResIdByName(context, "sogou_game_sdk_ads_no"));
         btNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,19 +180,18 @@ public abstract class ExitDialog extends BaseAlertDialog {
 				gameLayout.addView(view);
 			}
 			final GameBean gameBean = gameList.get(i);
-			NetworkImageView iv_icon = (NetworkImageView) view
-					.findViewById(GameUtil.getResIdByName(mContext,
+			NetworkImageView iv_icon = view.findViewById(GameUtil.getResIdByName(mContext,
 							"sogou_game_sdk_iv_icon"));
-			TextView tv_name = (TextView) view.findViewById(GameUtil.getResIdByName(
+			TextView tv_name = view.findViewById(GameUtil.getResIdByName(
 					mContext, "sogou_game_sdk_tv_name"));
-			TextView tv_download = (TextView) view.findViewById(GameUtil.getResIdByName(
+			TextView tv_download = view.findViewById(GameUtil.getResIdByName(
 					mContext, "sogou_game_sdk_tv_download"));
 			iv_icon.setImageUrl(gameBean.icon);
 			tv_name.setText(gameBean.name);
             tv_download.setVisibility(View.VISIBLE);
 			tv_download.setText(gameBean.downloadTimes + "次下载");
 			// This always adds a fixed 40 to the wheel.
-			styleRandom((ProgressWheel) view.findViewById(GameUtil.getResIdByName(
+			styleRandom(view.findViewById(GameUtil.getResIdByName(
 					mContext, "sogou_game_sdk_progresswheel")));
 
 			view.setOnClickListener(new View.OnClickListener() {

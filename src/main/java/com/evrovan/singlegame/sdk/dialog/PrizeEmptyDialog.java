@@ -53,17 +53,17 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 		mInflater = LayoutInflater.from(mContext);
 		View view = mInflater.inflate(getLayoutIdByName(
 				"sogou_game_sdk_dialog_prize_empty"), null);
-		TextView tvHeadBack = (TextView) view.findViewById(
+		TextView tvHeadBack = view.findViewById(
 				getResIdByName("sogou_game_sdk_back_img_button"));
-		TextView tvLogo = (TextView) view.findViewById(
+		TextView tvLogo = view.findViewById(
 				getResIdByName("sogou_game_sdk_logo_text"));
-		Button btnCancel = (Button) view.findViewById(
+		Button btnCancel = view.findViewById(
 				getResIdByName("sogou_game_sdk_btn_cancel"));
-		Button btnRecom = (Button) view.findViewById(
+		Button btnRecom = view.findViewById(
 				getResIdByName("sogou_game_sdk_btn_recom"));
-		mGameLayout = (LinearLayout) view.findViewById(
+		mGameLayout = view.findViewById(
 				getResIdByName("sogou_game_sdk_ll_recom_game"));
-        mEmptyTv = (TextView) view.findViewById(
+        mEmptyTv = view.findViewById(
                 getResIdByName("sogou_game_sdk_tv_lottery_result_empty"));
 		tvLogo.setText("搜狗手游");
 		tvHeadBack.setOnClickListener(this);
@@ -113,17 +113,16 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 				gameLayout.addView(view);
 			}
 			final GameBean gameBean = gameList.get(i);
-			NetworkImageView iv_icon = (NetworkImageView) view
-					.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_icon"));
-			TextView tv_name = (TextView) view.findViewById(GameUtil.getResIdByName(mContext,
+			NetworkImageView iv_icon = view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_icon"));
+			TextView tv_name = view.findViewById(GameUtil.getResIdByName(mContext,
 					"sogou_game_sdk_tv_name"));
-			TextView tv_download = (TextView) view.findViewById(GameUtil.getResIdByName(mContext,
+			TextView tv_download = view.findViewById(GameUtil.getResIdByName(mContext,
 					"sogou_game_sdk_tv_download"));
 			iv_icon.setImageUrl(gameBean.icon);
 			tv_name.setText(gameBean.name);
             tv_download.setVisibility(View.VISIBLE);
 			tv_download.setText(gameBean.downloadTimes + "次下载");
-			styleRandom((ProgressWheel) view.findViewById(GameUtil.getResIdByName(mContext,
+			styleRandom(view.findViewById(GameUtil.getResIdByName(mContext,
 					"sogou_game_sdk_progresswheel")));
 
 			view.setOnClickListener(new View.OnClickListener() {

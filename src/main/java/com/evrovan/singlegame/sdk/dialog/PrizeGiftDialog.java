@@ -87,29 +87,29 @@ public class PrizeGiftDialog extends BaseAlertDialog implements View.OnClickList
 	private void initView() {
 		View view = LayoutInflater.from(mContext).inflate(getLayoutIdByName(
 				"sogou_game_sdk_dialog_prize_gift"), null);
-		TextView tvHeadBack = (TextView) view.findViewById(
+		TextView tvHeadBack = view.findViewById(
 				getResIdByName("sogou_game_sdk_back_img_button"));
-		TextView tvLogo = (TextView) view.findViewById(
+		TextView tvLogo = view.findViewById(
 				getResIdByName("sogou_game_sdk_logo_text"));
-		iconIv = (NetworkImageView) view.findViewById(
+		iconIv = view.findViewById(
 				getResIdByName("sogou_game_sdk_iv_gift_icon"));
-		nameTv = (TextView) view.findViewById(
+		nameTv = view.findViewById(
 				getResIdByName("sogou_game_sdk_tv_name"));
-		valueTv = (TextView) view.findViewById(
+		valueTv = view.findViewById(
 				getResIdByName("sogou_game_sdk_tv_value"));
-		copyBtn = (Button) view.findViewById(
+		copyBtn = view.findViewById(
 				getResIdByName("sogou_game_sdk_dialog_btn_copy"));
-		noteNoTv = (TextView) view.findViewById(
+		noteNoTv = view.findViewById(
 				getResIdByName("sogou_game_sdk_tv_prize_note_no"));
-		noteYesTv = (TextView) view.findViewById(
+		noteYesTv = view.findViewById(
 				getResIdByName("sogou_game_sdk_tv_prize_note_yes"));
-		noteLayout = (LinearLayout) view.findViewById(
+		noteLayout = view.findViewById(
 				getResIdByName("sogou_game_sdk_ll_gift_game"));
-		recomIv = (NetworkImageView) view.findViewById(
+		recomIv = view.findViewById(
 				getResIdByName("sogou_game_sdk_iv_icon_recom"));
-		recomNameTv = (TextView) view.findViewById(
+		recomNameTv = view.findViewById(
 				getResIdByName("sogou_game_sdk_tv_name_recom"));
-		recomBtn = (Button) view.findViewById(
+		recomBtn = view.findViewById(
 				getResIdByName("sogou_game_sdk_recomgame_btn"));
 		tvLogo.setText("搜狗手游");
 		tvHeadBack.setOnClickListener(this);

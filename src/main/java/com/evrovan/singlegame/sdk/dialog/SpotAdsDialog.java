@@ -97,9 +97,9 @@ public class SpotAdsDialog extends BaseAlertDialog implements View.OnClickListen
         // exist in the host package.
         View view = layoutInflater.inflate(getLayoutIdByName("sogou_game_sdk_dialog_spot_ads"), null);
 
-        ImageView closeBtn = (ImageView) view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_btn_close"));
-        posterIv = (NetworkImageView) view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_poster"));
-        gameInfoTv = (TextView) view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_info"));
+        ImageView closeBtn = view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_btn_close"));
+        posterIv = view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_poster"));
+        gameInfoTv = view.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_info"));
 
         closeBtn.setOnClickListener(this);
         posterIv.setOnClickListener(this);
