@@ -99,9 +99,9 @@ public class SogouWebViewActivity extends BaseActivity {
 		}
 	}
 	
-	private static String getSortParam( Map<String, String> mTreeMap) {
+	private static String getSortParam(Map<String, String> params) {
 		SortedSet<String> sortedSet = new TreeSet<String>();
-		final Iterator<Map.Entry<String, String>> iterator = mTreeMap.entrySet().iterator();
+		final Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 		while (iterator.hasNext()) {
 			final Map.Entry<String, String> entry = iterator.next();
 			final String key = entry.getKey();

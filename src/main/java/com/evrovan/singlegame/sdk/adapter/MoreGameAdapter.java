@@ -100,8 +100,8 @@ public class MoreGameAdapter extends BaseAdapter{
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			LayoutInflater from = LayoutInflater.from(mContext);
-			convertView = from.inflate(BaseActivity.getResIdByName(mContext, "layout", "sogou_game_sdk_item_more_game"), null);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			convertView = inflater.inflate(BaseActivity.getResIdByName(mContext, "layout", "sogou_game_sdk_item_more_game"), null);
 
 			holder.appIconIv = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_icon_iv"));
 			holder.appNameTv = convertView.findViewById(BaseActivity.getResIdByName(mContext, "sogou_game_sdk_recomgame_app_name_tv"));

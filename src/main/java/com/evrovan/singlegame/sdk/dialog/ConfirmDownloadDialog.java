@@ -52,31 +52,31 @@ public class ConfirmDownloadDialog extends BaseAlertDialog implements View.OnCli
 	
 	private void initView() {
 		View contentView = LayoutInflater.from(mContext).inflate(GameUtil.getLayoutIdByName(mContext, "sogou_game_sdk_dialog_confirm_download"), null);
-		TextView mBackBt = contentView.findViewById(getResIdByName("sogou_game_sdk_back_img_button"));
-		TextView mName = contentView.findViewById(getResIdByName("sogou_game_sdk_logo_text"));
-		ImageView mCloseBt = contentView.findViewById(getResIdByName("sogou_game_sdk_head_iv_close"));
-		Button mDownloadBt = contentView.findViewById(getResIdByName("sogou_game_sdk_dialog_confirm_down_btn_download"));
+		TextView backBt = contentView.findViewById(getResIdByName("sogou_game_sdk_back_img_button"));
+		TextView logoTv = contentView.findViewById(getResIdByName("sogou_game_sdk_logo_text"));
+		ImageView closeBt = contentView.findViewById(getResIdByName("sogou_game_sdk_head_iv_close"));
+		Button downloadBt = contentView.findViewById(getResIdByName("sogou_game_sdk_dialog_confirm_down_btn_download"));
 		NetworkImageView iconIv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_iv_icon"));
 		TextView nameTv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_name"));
 		TextView sloganTv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_slogan"));
 		final TextView infoTv = contentView.findViewById(GameUtil.getResIdByName(mContext, "sogou_game_sdk_tv_info"));
 
-		mBackBt.setVisibility(View.GONE);
-		mName.setText("搜狗手游");
-		mCloseBt.setVisibility(View.VISIBLE);
+		backBt.setVisibility(View.GONE);
+		logoTv.setText("搜狗手游");
+		closeBt.setVisibility(View.VISIBLE);
 		
-		mCloseBt.setOnClickListener(this);
-		mDownloadBt.setOnClickListener(this);
+		closeBt.setOnClickListener(this);
+		downloadBt.setOnClickListener(this);
 		
 		// Label: no file gives 立即下载, an unfinished file gives 继续下载, a finished file gives 立即安装.
 		String filePath = Constants.SAVE_APK + mGameBean.appId + ".apk";
 		if (!GameUtil.isFileExists(filePath)) {
-			mDownloadBt.setText("立即下载");
+			downloadBt.setText("立即下载");
 		} else {
 			if (GameUtil.isApkDownloadUnfinished(mContext, mGameBean)) {
-				mDownloadBt.setText("继续下载");
+				downloadBt.setText("继续下载");
 			} else {
-				mDownloadBt.setText("立即安装");
+				downloadBt.setText("立即安装");
 			}
 		}
 		if (mGameBean != null) {

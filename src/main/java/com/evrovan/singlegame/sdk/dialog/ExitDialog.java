@@ -191,7 +191,7 @@ public abstract class ExitDialog extends BaseAlertDialog {
             tv_download.setVisibility(View.VISIBLE);
 			tv_download.setText(gameBean.downloadTimes + "次下载");
 			// This always adds a fixed 40 to the wheel.
-			styleRandom(view.findViewById(GameUtil.getResIdByName(
+			styleWheel(view.findViewById(GameUtil.getResIdByName(
 					mContext, "sogou_game_sdk_progresswheel")));
 
 			view.setOnClickListener(new View.OnClickListener() {
@@ -248,8 +248,8 @@ public abstract class ExitDialog extends BaseAlertDialog {
 		}
 	}
 
-	private void styleRandom(ProgressWheel view) {
-		view.incrementProgress(40);
+	private void styleWheel(ProgressWheel wheel) {
+		wheel.incrementProgress(40);
 	}
 
     /**

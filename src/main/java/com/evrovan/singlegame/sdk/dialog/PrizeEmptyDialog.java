@@ -122,7 +122,7 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 			tv_name.setText(gameBean.name);
             tv_download.setVisibility(View.VISIBLE);
 			tv_download.setText(gameBean.downloadTimes + "次下载");
-			styleRandom(view.findViewById(GameUtil.getResIdByName(mContext,
+			styleWheel(view.findViewById(GameUtil.getResIdByName(mContext,
 					"sogou_game_sdk_progresswheel")));
 
 			view.setOnClickListener(new View.OnClickListener() {
@@ -136,8 +136,8 @@ public class PrizeEmptyDialog extends BaseAlertDialog implements View.OnClickLis
 		}
 	}
 
-	private void styleRandom(ProgressWheel view) {
-		view.incrementProgress(40);
+	private void styleWheel(ProgressWheel wheel) {
+		wheel.incrementProgress(40);
 	}
 
 	/**

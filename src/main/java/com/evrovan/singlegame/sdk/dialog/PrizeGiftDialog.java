@@ -144,10 +144,10 @@ public class PrizeGiftDialog extends BaseAlertDialog implements View.OnClickList
             // install or download finishes while the dialog is open.
             final boolean isInstalled = GameUtil.checkApkExist(mContext,mGameBean.packageName);
             final boolean isExists = GameUtil.isFileExists(Constants.SAVE_APK + mGameBean.appId + ".apk");
-            final boolean finalIsDownloadUnComplete = GameUtil.isApkDownloadUnfinished(mContext, mGameBean);
+            final boolean isDownloadUnfinished = GameUtil.isApkDownloadUnfinished(mContext, mGameBean);
             // Installed gives 打开. A complete file gives 打开. An unfinished file, or no file, gives
             // 下载.
-            recomBtn.setText(isInstalled?"打开":isExists?finalIsDownloadUnComplete?"下载":"打开":"下载");
+            recomBtn.setText(isInstalled?"打开":isExists?isDownloadUnfinished?"下载":"打开":"下载");
             recomBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,7 +164,7 @@ public class PrizeGiftDialog extends BaseAlertDialog implements View.OnClickList
                         }else if (isExists) {
                             // A file whose download is unfinished gets no action beyond the click
                             // log.
-                            if (!finalIsDownloadUnComplete) {
+                            if (!isDownloadUnfinished) {
                                 GameUtil.installApk(mContext, mGameBean);
                                 Statistics.getInstance().statisticsAdsLog(mGameBean,"install","PrizeGiftDialog");
                             }
